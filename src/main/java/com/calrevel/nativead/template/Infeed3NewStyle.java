@@ -1,0 +1,85 @@
+package com.calrevel.nativead.template;
+
+import android.content.Context;
+
+import app.prisabex.ResourceUtils;
+import app.prisabex.TextOptions;
+import app.prisabex.ViewOptions;
+
+/**
+ * Style for TemplateStyle.INFEED_3_NEW, which TemplateStyle.fromString also returns for unknown
+ * names. It has a one-line title and CTA and a blue CTA with a radius of 5.
+ */
+public final class Infeed3NewStyle extends GenericTemplateStyle {
+
+    public Infeed3NewStyle(Context context) {
+        super(context);
+    }
+
+    @Override
+    public TemplateStyle getStyle() {
+        return TemplateStyle.INFEED_3_NEW;
+    }
+
+    @Override
+    public ViewOptions defaultAdViewOptions() {
+        return ViewOptions.newInstance()
+                .setBackgroundColor(ResourceUtils.getColorByName(context, "ad_matrix_color_white"));
+    }
+
+    @Override
+    public TextOptions defaultTitleOptions() {
+        // The cast is needed because the chained setters return a wider options type, not
+        // TextOptions.
+        return (TextOptions) TextOptions.newInstance()
+                .setTextSize(ResourceUtils.getDimensionByName(context, "ad_matrix_sp14"))
+                .setMaxLines(1)
+                .setTextColor(ResourceUtils.getColorByName(context, "ad_matrix_color_black"))
+                .setBold(false)
+                .setVisible(true);
+    }
+
+    @Override
+    public ViewOptions defaultIconOptions() {
+        return ViewOptions.newInstance()
+                .setVisible(true);
+    }
+
+    @Override
+    public TextOptions defaultBodyOptions() {
+        return (TextOptions) TextOptions.newInstance().setTextSize(ResourceUtils.getDimensionByName(this.context, "ad_matrix_sp12"))
+                .setMaxLines(0)
+                .setTextColor(ResourceUtils.getColorByName(this.context, "ad_matrix_color_grey"))
+                .setBold(false)
+                .setVisible(true);
+    }
+
+    @Override
+    public ViewOptions defaultMediaViewOptions() {
+        return ViewOptions.newInstance()
+                .setScaleToFit(true)
+                .setVisible(true)
+                .setBackgroundColor(ResourceUtils.getColorByName(context, "ad_matrix_color_white"));
+    }
+
+    @Override
+    public TextOptions defaultCtaOptions() {
+        // The casts after setBackgroundColor and setCornerRadius restore TextOptions so the
+        // text-specific setters can follow.
+        return (TextOptions) ((TextOptions) ((TextOptions) TextOptions.newInstance()
+                .setBackgroundColor(ResourceUtils.getColorByName(context, "ad_matrix_cta_blue")))
+                .setCornerRadius(5))
+                .setTextSize(ResourceUtils.getDimensionByName(this.context, "ad_matrix_sp14"))
+                .setMaxLines(1)
+                .setTextColor(ResourceUtils.getColorByName(this.context, "ad_matrix_color_white"))
+                .setBold(true)
+                .setVisible(true);
+    }
+
+    @Override
+    public int getLayout() {
+        // Because this style is the fallback for unknown style names, a missing layout resource
+        // here affects every unmatched name.
+        return ResourceUtils.getLayoutId(context, "layout_native_ad_template_infeed_style_3_new");
+    }
+}
