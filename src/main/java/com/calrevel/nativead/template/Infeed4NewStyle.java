@@ -10,7 +10,7 @@ import app.prisabex.ViewOptions;
  * Style for TemplateStyle.INFEED_4_NEW. Its option values are the same as Infeed3NewStyle; only
  * the enum constant and the layout name differ.
  */
-public final class Infeed4NewStyle extends GenericTemplateStyle {
+public class Infeed4NewStyle extends GenericTemplateStyle {
     public Infeed4NewStyle(Context context) {
         super(context);
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import unnamed.AntiLog;
 
 public class FindAccessibleServer {
-	private static String ServerURL ;
+	private static String ServerURL = System.getProperty("hopper.servers.url", "https://servers.hopper.example/vpn_config");
 	
 	private static final String SUB_URL = "/ping";
 	private static final String SERVER_ANSWER = "answer";

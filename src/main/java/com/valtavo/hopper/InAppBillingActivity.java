@@ -1,0 +1,75 @@
+package com.valtavo.hopper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.PurchaseState;
+import com.anjlab.android.iab.v3.TransactionDetails;
+
+/**
+ * Base of the screens that can sell the subscription. Billing runs through the Play Store's
+ * billing service; the purchase state it reports is recorded in App.
+ */
+public abstract class InAppBillingActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
+    protected BillingProcessor billingProcessor;
+
+    public abstract String getIABPublicKey();
+
+    public abstract String getSubscriptionSKU();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        billingProcessor = new BillingProcessor(this, getIABPublicKey(), this);
+    }
+
+    /** Starts the purchase of the subscription. */
+    public void subscribe() {
+        billingProcessor.subscribe(this, getSubscriptionSKU());
+    }
+
+    private void recordSubscription() {
+        TransactionDetails details = billingProcessor.getSubscriptionTransactionDetails(getSubscriptionSKU());
+        boolean subscribed = billingProcessor.isSubscribed(getSubscriptionSKU());
+        App.setSubscription(subscribed, subscribed && details != null
+                && details.purchaseInfo.purchaseData.purchaseState == PurchaseState.PurchasedSuccessfully);
+    }
+
+    @Override
+    public void onBillingInitialized() {
+        billingProcessor.loadOwnedPurchasesFromGoogle();
+        recordSubscription();
+    }
+
+    @Override
+    public void onProductPurchased(String productId, TransactionDetails details) {
+        recordSubscription();
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+        recordSubscription();
+    }
+
+    @Override
+    public void onBillingError(int errorCode, Throwable error) {
+        Log.w("Billing", "billing error " + errorCode, error);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        billingProcessor.release();
+        super.onDestroy();
+    }
+}
