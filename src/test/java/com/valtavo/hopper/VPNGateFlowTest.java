@@ -1,0 +1,86 @@
+package com.valtavo.hopper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import de.blinkt.openvpn.activities.DisconnectVPN;
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VPNGateFlowTest {
+    @Before
+    public void setUp() throws Exception {
+        TestHost.server().configureApp();
+        TestHost.remoteConfig();
+    }
+
+    private VPNGateFragment openGateTab(MainActivity main) throws InterruptedException {
+        VPNGateFragment gate = (VPNGateFragment) main.vpnFragment;
+        TestHost.idleUntil(() -> gate.isCountriesLoaded);
+        return gate;
+    }
+
+    @Test
+    public void listPickConnectAndDisconnect() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VPNGateFragment gate = openGateTab(main);
+        assertEquals("Select Region", gate.regionText.getText().toString());
+
+        gate.regionSelector.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.pickRow(gate.bottomSheetFragment, 1);
+        assertEquals("Japan", gate.regionText.getText().toString());
+        assertEquals("JP", PreferenceManager.getDefaultSharedPreferences(main).getString("vpngateregion", null));
+
+        gate.button.performClick();
+        Intent started = TestHost.startedVpnIntent();
+        assertEquals("HopperVPN 2", started.getStringExtra(OpenVPNService.EXTRA_NAME));
+        assertTrue(started.getStringExtra(OpenVPNService.EXTRA_CONFIG).contains("remote 198.51.100.1"));
+        Robolectric.buildService(OpenVPNService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Connected", gate.txt.getText().toString());
+        assertTrue(main.isGateConnected());
+
+        gate.button.performClick();
+        Intent disconnect = shadowOf(main).getNextStartedActivity();
+        assertEquals(DisconnectVPN.class.getName(), disconnect.getComponent().getClassName());
+        Robolectric.buildActivity(DisconnectVPN.class, disconnect).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Disconnected", gate.txt.getText().toString());
+    }
+
+    @Test
+    public void savedRegionIsRestoredAndConnectBeforeChoosingToasts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VPNGateFragment gate = openGateTab(main);
+        gate.button.performClick();
+        assertEquals(main.getString(R.string.countries_not_loaded_err), ShadowToast.getTextOfLatestToast());
+
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("vpngateregion", "kr").apply();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VPNGateFragment restored = openGateTab(again);
+        assertEquals("Korea Republic of", restored.regionText.getText().toString());
+    }
+
+    @Test
+    public void unreachableListShowsFailureToast() throws Exception {
+        System.setProperty("hopper.vpngate.url", "http://127.0.0.1:1/api/iphone/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String expected = main.getString(R.string.failed_to_load_countries_proto2);
+        TestHost.idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, ((VPNGateFragment) main.vpnFragment).isCountriesLoaded);
+    }
+}
