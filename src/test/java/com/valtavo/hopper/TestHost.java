@@ -52,16 +52,20 @@ final class TestHost {
     }
 
     /** The intent that started OpenVPNService; billing's bind is recorded too, and passed over. */
-    static Intent startedVpnIntent() {
+    static Intent startedVpnIntent() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(OpenVPNService.class.getName())) return intent;
+        for (int i = 0; i < 200; i++) {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(OpenVPNService.class.getName())) return intent;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
         throw new AssertionError("OpenVPNService was not started");
     }
 
     /** Does what Android does with the VPN service the app started: runs OpenVPNService. */
-    static void runStartedVpnService() {
+    static void runStartedVpnService() throws InterruptedException {
         Robolectric.buildService(OpenVPNService.class, startedVpnIntent()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
