@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Stand-in for the servers the app calls, which cannot be reached here. One HTTP server on
  * 127.0.0.1 computes every answer from a data file (stubs/data/servers.json):
  * /api/iphone/ the VPN Gate CSV list; /servers and /config the VPN Master list and the encrypted
- * config of one server; /countries the touch country list; /vpn_config FindAccessibleServer's
+ * config of one server (or the configData that the data file gives it as it is); /countries the touch country list; /vpn_config FindAccessibleServer's
  * JSON, whose addresses point at this server; /ping its answer "pong".
  */
 public class StubServer {
@@ -121,7 +121,7 @@ public class StubServer {
             if (s.getString("countryCode").equalsIgnoreCase(request.optString("countryCode"))) {
                 reply(exchange, 200, new JSONObject().put("countryCode", s.getString("countryCode"))
                         .put("countryName", s.getString("countryName"))
-                        .put("configData", encrypt(master.getString("key"), s.getString("config")))
+                        .put("configData", s.has("configData") ? s.getString("configData") : encrypt(master.getString("key"), s.getString("config")))
                         .put("userName", s.getString("userName")).put("password", s.getString("password")).toString());
                 return;
             }
