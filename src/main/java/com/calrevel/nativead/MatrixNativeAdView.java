@@ -576,9 +576,8 @@ public final class MatrixNativeAdView extends MaterialCardView {
 
             adCallToAction.setBackground(DrawableUtil.makeSelector(color, templateStyle.getCtaOptions().getRadius()));
 
-            // This stops the animation on entering shimmer, the same call made in stopShimmer.
             if (layoutAd instanceof ShimmerLayout) {
-                ((ShimmerLayout) layoutAd).stopShimmerAnimation();
+                ((ShimmerLayout) layoutAd).startShimmerAnimation();
             }
 
             setContentPadding(0, 0, 0, 0);

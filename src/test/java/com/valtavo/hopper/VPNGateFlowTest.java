@@ -83,4 +83,20 @@ public class VPNGateFlowTest {
         TestHost.idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, ((VPNGateFragment) main.vpnFragment).isCountriesLoaded);
     }
+
+    @Test
+    public void disconnectDialogWithAdEndsTheConnection() throws Exception {
+        TestHost.remoteConfig("ad_on_disconnect", "yes");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startVPN("client\nremote 198.51.100.11 1194\n", "HopperVPN 2");
+        TestHost.runStartedVpnService();
+        VPNGateFragment gate = (VPNGateFragment) main.vpnFragment;
+        gate.button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.disconnect_title), ((TextView) dialog.findViewById(R.id.tv_header_title)).getText().toString());
+        dialog.findViewById(R.id.view_body).performClick();
+        assertEquals(DisconnectVPN.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
