@@ -2,9 +2,13 @@ package de.blinkt.openvpn.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 
 import com.valtavo.hopper.appmanager.VPNBuilderUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the OpenVPN library's VPN service. The tunnel is a device and is not made here:
@@ -17,7 +21,30 @@ public class OpenVPNService extends VpnService {
     public static final String EXTRA_USER = "de.blinkt.openvpn.USER";
     public static final String EXTRA_PASS = "de.blinkt.openvpn.PASS";
 
-    private Builder builder;
+    private TunnelRequest builder;
+
+    /**
+     * The tunnel's request. The platform checks each app it names through the package manager;
+     * this does the same through the service's own, and keeps the lists.
+     */
+    public class TunnelRequest extends Builder {
+        public final List<String> allowedApplications = new ArrayList<>();
+        public final List<String> disallowedApplications = new ArrayList<>();
+
+        @Override
+        public Builder addAllowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+            getPackageManager().getApplicationInfo(packageName, 0);
+            allowedApplications.add(packageName);
+            return this;
+        }
+
+        @Override
+        public Builder addDisallowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+            getPackageManager().getApplicationInfo(packageName, 0);
+            disallowedApplications.add(packageName);
+            return this;
+        }
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -27,7 +54,7 @@ public class OpenVPNService extends VpnService {
             VpnStatus.updateState(ConnectionStatus.LEVEL_NOTCONNECTED);
             return START_NOT_STICKY;
         }
-        builder = new Builder();
+        builder = new TunnelRequest();
         builder.setSession(intent.getStringExtra(EXTRA_NAME));
         VPNBuilderUtils.buildRequest(builder, this);
         VpnStatus.updateState(ConnectionStatus.LEVEL_CONNECTED);
@@ -35,7 +62,7 @@ public class OpenVPNService extends VpnService {
     }
 
     /** The request of the last tunnel built. */
-    public Builder getBuilder() {
+    public TunnelRequest getBuilder() {
         return builder;
     }
 
