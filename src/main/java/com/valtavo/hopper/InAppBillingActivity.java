@@ -15,6 +15,10 @@ import com.anjlab.android.iab.v3.TransactionDetails;
  * billing service; the purchase state it reports is recorded in App.
  */
 public abstract class InAppBillingActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
+    /** The app's Play billing public key and subscription, the same for every screen. */
+    static final String IAB_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAnJIYIM29XEfp63MSVL1VcqCTlIIWft957t5N/Q/+DaM+r9gQbEfuGy9prKw1ZD9xl2mncsuP8Mx4gQYjSkMN0c6kZnzpIhZ2LTvUvqCdlF6sdKbE9V8R2ozqKgfR8AipPMGlwE89jIlGiTV+04zcRYmlfuz0vI5nfKEzCFiPxr3T5sS5O2YjgTQ1/LBW5jiEy6Gxsc2HsCaO7QV8tNb1bHv2yqQaSrgpz06Ytsw1n1Bg2WuqHRlKQqE/83GkZeJ3HAMecXZwhmGeyLN4GngEdqmVdjaOxg3pDQcG9D6rTPGmjEiM672uVazMg8k1StILdEjm4DVjxz3myuxfhDUYFwIDAQAB";
+    static final String SUBSCRIPTION_SKU = "hopper_vpn_monthly";
+
     protected BillingProcessor billingProcessor;
 
     public abstract String getIABPublicKey();

@@ -237,12 +237,12 @@ public class SplashActivity extends InAppBillingActivity {
 
     @Override
     public String getIABPublicKey() {
-        return "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAnJIYIM29XEfp63MSVL1VcqCTlIIWft957t5N/Q/+DaM+r9gQbEfuGy9prKw1ZD9xl2mncsuP8Mx4gQYjSkMN0c6kZnzpIhZ2LTvUvqCdlF6sdKbE9V8R2ozqKgfR8AipPMGlwE89jIlGiTV+04zcRYmlfuz0vI5nfKEzCFiPxr3T5sS5O2YjgTQ1/LBW5jiEy6Gxsc2HsCaO7QV8tNb1bHv2yqQaSrgpz06Ytsw1n1Bg2WuqHRlKQqE/83GkZeJ3HAMecXZwhmGeyLN4GngEdqmVdjaOxg3pDQcG9D6rTPGmjEiM672uVazMg8k1StILdEjm4DVjxz3myuxfhDUYFwIDAQAB";
+        return IAB_PUBLIC_KEY;
     }
 
     @Override
     public String getSubscriptionSKU() {
-        return "hopper_vpn_monthly";
+        return SUBSCRIPTION_SKU;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.calrevel.channel.admob.AdMobNativeOptions;
 import com.calrevel.nativead.template.TemplateStyle;
 import com.valtavo.hopper.R;
 import com.valtavo.hopper.SimpleActivity;
+import com.valtavo.hopper.TestHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,8 @@ public class MatrixNativeAdTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestHost.server().configureApp();
         activity = Robolectric.buildActivity(SimpleActivity.class).setup().get();
     }
 

@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
-    public void splashOpensAndMainShowsBothTabs() {
+    public void splashOpensAndMainShowsBothTabs() throws Exception {
+        TestHost.server().configureApp();
+        TestHost.remoteConfig();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(splash.findViewById(R.id.obs_iv_icon));
 

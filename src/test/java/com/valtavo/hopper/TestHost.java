@@ -24,10 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /** The host's part in the tests: the stub server, remote config, waiting, and running a started service. */
-final class TestHost {
+public final class TestHost {
     private static StubServer server;
 
-    static synchronized StubServer server() throws Exception {
+    /** The stub server, started once per test class loader so that every static read of a setting sees it. */
+    public static synchronized StubServer server() throws Exception {
         if (server == null) {
             server = new StubServer("stubs/data/servers.json");
             server.configureApp();

@@ -6,12 +6,14 @@ import android.os.Looper;
 
 import com.valtavo.hopper.core.Utils;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,56 +40,72 @@ public class Api {
     }
 
     public void getServerList(final onVPNCountriesLoaded listener) {
-        new Thread(new Runnable() {
+        request("/servers", null, new Answer() {
             @Override
-            public void run() {
-                try {
-                    final JSONArray array = new JSONArray(request("/servers", null));
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onLoaded(array);
-                        }
-                    });
-                } catch (Exception e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailure();
-                        }
-                    });
-                }
+            public void onAnswer(String body) throws JSONException {
+                listener.onLoaded(new JSONArray(body));
             }
-        }).start();
+
+            @Override
+            public void onFailure() {
+                listener.onFailure();
+            }
+        });
     }
 
     /** Sends the server as JSON and answers with its config, credentials included. */
     public void loadServerConfig(final String serverJson, final onServerConfigLoaded listener) {
+        request("/config", serverJson, new Answer() {
+            @Override
+            public void onAnswer(String body) throws JSONException {
+                listener.onLoaded(new JSONObject(body));
+            }
+
+            @Override
+            public void onFailure() {
+                listener.onFailure();
+            }
+        });
+    }
+
+    private interface Answer {
+        void onAnswer(String body) throws JSONException;
+
+        void onFailure();
+    }
+
+    /** Runs the request off the main thread and gives its answer on it; an answer that is no JSON fails. */
+    private void request(final String path, final String body, final Answer answer) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String response;
                 try {
-                    final JSONObject object = new JSONObject(request("/config", serverJson));
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onLoaded(object);
-                        }
-                    });
-                } catch (Exception e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailure();
-                        }
-                    });
+                    response = fetch(path, body);
+                } catch (IOException e) {
+                    response = null;
                 }
+                final String result = response;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (result == null) {
+                                answer.onFailure();
+                            } else {
+                                answer.onAnswer(result);
+                            }
+                        } catch (JSONException e) {
+                            answer.onFailure();
+                        }
+                    }
+                });
             }
         }).start();
     }
 
     /** A GET, or a POST of the body when there is one. */
-    private String request(String path, String body) throws Exception {
+    private String fetch(String path, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.valtavo.hopper.TestHost;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,13 +24,9 @@ public class FindAccessibleServerTest {
 
     @Test
     public void onlyAPongingAddressIsAccessibleAndMalformedJsonIsNull() throws Exception {
-        StubServer server = new StubServer("stubs/data/servers.json");
-        try {
-            assertTrue(FindAccessibleServer.isAccessible(server.baseUrl()));
-            assertFalse(FindAccessibleServer.isAccessible("127.0.0.1:1"));
-            assertNull(FindAccessibleServer.getJson(server.baseUrl() + "/api/iphone/"));
-        } finally {
-            server.stop();
-        }
+        StubServer server = TestHost.server();
+        assertTrue(FindAccessibleServer.isAccessible(server.baseUrl()));
+        assertFalse(FindAccessibleServer.isAccessible("127.0.0.1:1"));
+        assertNull(FindAccessibleServer.getJson(server.baseUrl() + "/api/iphone/"));
     }
 }
