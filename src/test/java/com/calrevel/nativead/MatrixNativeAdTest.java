@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -69,6 +70,7 @@ public class MatrixNativeAdTest {
         MatrixNativeAdView view = new MatrixNativeAdView(activity);
         builder(view, true).setAdPriority("fan, nope, gad").build().load();
         assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(activity.getColor(R.color.ad_matrix_color_shimmer), ((ColorDrawable) view.getAdTitle().getBackground()).getColor());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(3, MatrixAd.ERROR_CODE_ALL_FAIL), failures);
         assertEquals(View.GONE, view.getVisibility());

@@ -5,13 +5,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the OpenVPN library's status: the connection level, told to every state listener,
- * and the log of the VPN service.
+ * Stand-in for the OpenVPN library's status: each new connection level is told to every state
+ * listener, and the VPN service's log is kept.
  */
 public class VpnStatus {
     private static final List<StateListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static final List<LogItem> LOG = new ArrayList<>();
-    private static ConnectionStatus level = ConnectionStatus.LEVEL_NOTCONNECTED;
 
     public interface StateListener {
         void updateState(ConnectionStatus level);
@@ -39,14 +38,9 @@ public class VpnStatus {
     }
 
     public static void updateState(ConnectionStatus newLevel) {
-        level = newLevel;
         for (StateListener listener : LISTENERS) {
             listener.updateState(newLevel);
         }
-    }
-
-    public static ConnectionStatus getLevel() {
-        return level;
     }
 
     public static synchronized void logInfo(int resourceId, Object... args) {
