@@ -99,4 +99,19 @@ public class VPNGateFlowTest {
         dialog.findViewById(R.id.view_body).performClick();
         assertEquals(DisconnectVPN.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void changingRegionEndsTheLiveConnection() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VPNGateFragment gate = openGateTab(main);
+        main.startVPN("client\nremote 198.51.100.11 1194\n", "HopperVPN 2");
+        TestHost.runStartedVpnService();
+        assertTrue(main.isGateConnected());
+        gate.regionSelector.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.pickRow(gate.bottomSheetFragment, 3);
+        assertEquals("United States", gate.regionText.getText().toString());
+        assertEquals("Disconnected", gate.txt.getText().toString());
+        assertTrue(!main.isGateConnected());
+    }
 }
