@@ -21,9 +21,13 @@ public abstract class InAppBillingActivity extends AppCompatActivity implements 
 
     protected BillingProcessor billingProcessor;
 
-    public abstract String getIABPublicKey();
+    public String getIABPublicKey() {
+        return IAB_PUBLIC_KEY;
+    }
 
-    public abstract String getSubscriptionSKU();
+    public String getSubscriptionSKU() {
+        return SUBSCRIPTION_SKU;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

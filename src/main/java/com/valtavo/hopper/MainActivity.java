@@ -185,14 +185,4 @@ public class MainActivity extends InAppBillingActivity implements ConnectionInte
                 .build()
                 .showDialog();
     }
-
-    @Override
-    public String getIABPublicKey() {
-        return IAB_PUBLIC_KEY;
-    }
-
-    @Override
-    public String getSubscriptionSKU() {
-        return SUBSCRIPTION_SKU;
-    }
 }
