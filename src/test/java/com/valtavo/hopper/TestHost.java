@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -71,8 +72,10 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks a row of a region sheet as the user taps it. */
-    static void pickRow(DialogFragment sheet, int position) {
+    /** Opens a region sheet by its selector and picks a row, as the user taps them. */
+    static void pickRow(View selector, DialogFragment sheet, int position) {
+        selector.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) sheet.getView();
         list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,9 +38,7 @@ public class TouchFlowTest {
     public void regionsPickConnectAndRate() throws Exception {
         TouchFragment touch = touchTab();
         MainActivity main = (MainActivity) touch.getActivity();
-        touch.regionSelector.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TestHost.pickRow(touch.bottomSheetFragment, 2);
+        TestHost.pickRow(touch.regionSelector, touch.bottomSheetFragment, 2);
         assertEquals("Germany", touch.regionText.getText().toString());
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(main).getString("ovpnregion", null));
 

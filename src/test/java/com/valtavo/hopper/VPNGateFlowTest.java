@@ -39,9 +39,7 @@ public class VPNGateFlowTest {
         VPNGateFragment gate = openGateTab(main);
         assertEquals("Select Region", gate.regionText.getText().toString());
 
-        gate.regionSelector.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TestHost.pickRow(gate.bottomSheetFragment, 1);
+        TestHost.pickRow(gate.regionSelector, gate.bottomSheetFragment, 1);
         assertEquals("Japan", gate.regionText.getText().toString());
         assertEquals("JP", PreferenceManager.getDefaultSharedPreferences(main).getString("vpngateregion", null));
 
@@ -107,9 +105,7 @@ public class VPNGateFlowTest {
         main.startVPN("client\nremote 198.51.100.11 1194\n", "HopperVPN 2");
         TestHost.runStartedVpnService();
         assertTrue(main.isGateConnected());
-        gate.regionSelector.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TestHost.pickRow(gate.bottomSheetFragment, 3);
+        TestHost.pickRow(gate.regionSelector, gate.bottomSheetFragment, 3);
         assertEquals("United States", gate.regionText.getText().toString());
         assertEquals("Disconnected", gate.txt.getText().toString());
         assertTrue(!main.isGateConnected());

@@ -38,9 +38,7 @@ public class VPNMasterFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VPNMasterFragment master = (VPNMasterFragment) main.vpnFragment;
         TestHost.idleUntil(() -> master.isCountriesLoaded);
-        master.regionSelector.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TestHost.pickRow(master.bottomSheetFragment, row);
+        TestHost.pickRow(master.regionSelector, master.bottomSheetFragment, row);
         return master;
     }
 
