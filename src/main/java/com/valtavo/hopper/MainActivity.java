@@ -34,6 +34,8 @@ public class MainActivity extends InAppBillingActivity implements ConnectionInte
     VPNFragment vpnFragment;
     private int activeProtocol;
     private boolean connected;
+    /** Connecting or connected. */
+    private boolean live;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,7 @@ public class MainActivity extends InAppBillingActivity implements ConnectionInte
             @Override
             public void run() {
                 connected = level == ConnectionStatus.LEVEL_CONNECTED;
+                live = level != ConnectionStatus.LEVEL_NOTCONNECTED;
                 VPNFragment fragment = activeProtocol == PROTOCOL_TOUCH ? touchFragment : vpnFragment;
                 if (activeProtocol == 0 || fragment.getView() == null) return;
                 if (connected) {
@@ -115,6 +118,10 @@ public class MainActivity extends InAppBillingActivity implements ConnectionInte
     }
 
     private void start(int protocol, String config, String name, String user, String pass) {
+        // The new connection replaces the other protocol's, whose tab then shows disconnected.
+        if (live && activeProtocol != protocol) {
+            (activeProtocol == PROTOCOL_TOUCH ? touchFragment : vpnFragment).setDisconnected();
+        }
         activeProtocol = protocol;
         startService(new Intent(this, OpenVPNService.class)
                 .putExtra(OpenVPNService.EXTRA_CONFIG, config)
@@ -125,7 +132,7 @@ public class MainActivity extends InAppBillingActivity implements ConnectionInte
 
     @Override
     public void onRegionReset(int protocol) {
-        if (connected && activeProtocol == protocol) {
+        if (live && activeProtocol == protocol) {
             OpenVPNService.stop(this);
         }
     }

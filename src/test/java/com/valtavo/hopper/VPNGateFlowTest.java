@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +111,37 @@ public class VPNGateFlowTest {
         assertEquals("United States", gate.regionText.getText().toString());
         assertEquals("Disconnected", gate.txt.getText().toString());
         assertTrue(!main.isGateConnected());
+    }
+
+    @Test
+    public void touchTakingOverShowsTheGateTabDisconnected() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VPNGateFragment gate = (VPNGateFragment) main.vpnFragment;
+        main.startVPN("client\nremote 198.51.100.11 1194\n", "HopperVPN 2");
+        TestHost.runStartedVpnService();
+        assertEquals("Connected", gate.txt.getText().toString());
+
+        main.touchFragment.button.performClick();
+        TestHost.runStartedVpnService();
+        assertTrue(main.isTouchConnected());
+        assertEquals("Disconnected", gate.txt.getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneFragmentPerTabAndTheConnection() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().startVPN("client\nremote 198.51.100.11 1194\n", "HopperVPN 2");
+        TestHost.runStartedVpnService();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity main = controller.get();
+        long tabs = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VPNFragment).count();
+        assertEquals(2, tabs);
+        VPNGateFragment gate = (VPNGateFragment) main.vpnFragment;
+        assertEquals("Connected", gate.txt.getText().toString());
+        gate.button.performClick();
+        assertEquals(DisconnectVPN.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
