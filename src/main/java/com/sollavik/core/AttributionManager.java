@@ -189,7 +189,12 @@ public class AttributionManager {
                             }
                             else if(isDebuggable(context))
                                 AntiLog.KillLog();
-                        } catch (RemoteException ignored) {}
+                        } catch (RemoteException e) {
+                            // Like SERVICE_UNAVAILABLE, a remote error leaves "do_att" set for a
+                            // later try.
+                            endConnection();
+                            break;
+                        }
                         endConnection();
                         setWorkDone();
                         break;

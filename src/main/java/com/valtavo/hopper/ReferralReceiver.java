@@ -51,22 +51,20 @@ public class ReferralReceiver extends BroadcastReceiver {
 
     /**
      * Matches by substring, so a key contained in another parameter name also matches. Returns the
-     * text after the first "=", or "" when no part contains the key; a part without "=" throws,
-     * which onReceive catches.
+     * text after the first "=", or "" when no part contains the key or the part has no value.
      */
     private String getData(String key, String[] referralData) {
         for (String str : referralData) {
             if (str.contains(key))
-                return str.split("=")[1];
+                return str.split("=").length > 1 ? str.split("=")[1] : "";
         }
         return "";
     }
 
     private void reportAyetStudio(Context context, Intent intent) {
-        // nextInt(100) yields 0..99 and the test is <=, so 20 passes 21 values, about 21% of
-        // installs.
+        // nextInt(100) yields 0..99 and the test is <, so 20 passes 20 values, 20% of installs.
         int random = new Random().nextInt(100);
-        if (random <= AYETSTUDIO_REPORTING) {
+        if (random < AYETSTUDIO_REPORTING) {
             TrackingReceiver trackingReceiver = new TrackingReceiver();
             trackingReceiver.onReceive(context, intent);
             TrackingReceiver.init(context.getApplicationContext());

@@ -93,11 +93,11 @@ public class SplashActivity extends InAppBillingActivity {
                         @Override
                         public void onAdFailedToLoad(GenericNativeAd ad, Channel channel, String network, int errorCode) {
                             // If the failure comes after the splash view is already showing, leave
-                            // at once; otherwise the animation end handler checks
-                            // isAdFailedToLoad.
+                            // at once, unless the user has left already; otherwise the animation
+                            // end handler checks isAdFailedToLoad.
                             super.onAdFailedToLoad(ad, channel, network, errorCode);
                             isAdFailedToLoad = true;
-                            if (isViewShown)
+                            if (isViewShown && !isFinishing())
                                 skip();
                         }
 

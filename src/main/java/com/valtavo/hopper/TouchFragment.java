@@ -327,7 +327,7 @@ public class TouchFragment extends VPNFragment {
     public void setConnected() {
         connectingProgress.setVisibility(View.GONE);
         button.setColor(Color.parseColor("#CE60FABC"));
-        txt.setText(getString(R.string.connected));
+        txt.setText(R.string.connected);
         button.setImageResource(R.drawable.baseline_verified_user_black_24dp);
         // Each switch to connected may show the rate box again unless the app has been rated.
         onConnectShowRateBox();

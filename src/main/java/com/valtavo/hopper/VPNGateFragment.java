@@ -292,7 +292,7 @@ public class VPNGateFragment extends VPNFragment {
     @Override
     public void setConnected() {
         connectingProgress.setVisibility(View.GONE);
-        txt.setText(getString(R.string.connected));
+        txt.setText(R.string.connected);
         button.setColor(Color.parseColor("#CE60FABC"));
         button.setImageResource(R.drawable.baseline_verified_user_black_24dp);
     }

@@ -283,7 +283,9 @@ public class VPNMasterFragment extends VPNFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), R.string.unable_to_connect_try_different, Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.unable_to_connect_try_different, Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.calrevel.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +47,14 @@ public class MatrixNativeAdTest {
     }
 
     @Test
-    public void everyTemplateStyleResolvesAndInflates() {
+    public void everyTemplateStyleResolvesInflatesAndKeepsItsTitleReadable() {
         for (TemplateStyle style : TemplateStyle.values()) {
             MatrixNativeAdView view = new MatrixNativeAdView(activity).setTemplateStyle(style, null);
             assertNotNull(style.name(), view.getAdTitle());
             assertNotNull(style.name(), view.getAdCallToAction());
             assertNotNull(style.name(), view.getLayoutAd());
+            view.stopShimmer();
+            assertNotEquals(style.name(), view.getCardBackgroundColor().getDefaultColor(), view.getAdTitle().getCurrentTextColor());
         }
     }
 

@@ -76,7 +76,10 @@ public class SplashFlowTest {
         assertEquals("Install", ad.getAdCallToAction().getText().toString());
         assertEquals(1, ad.getAdIcon().getChildCount());
         splash.findViewById(R.id.obs_btn_skip_ad).performClick();
+        splash.nativeAd.load();
+        shadowOf(Looper.getMainLooper()).idle();
         assertWentToMain(splash, 2);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -65,6 +65,14 @@ public class TouchFlowTest {
     }
 
     @Test
+    public void connectedReportAfterDetachShowsConnected() {
+        TouchFragment touch = Robolectric.buildActivity(MainActivity.class).setup().get().touchFragment;
+        touch.getParentFragmentManager().beginTransaction().remove(touch).commitNow();
+        touch.setConnected();
+        assertEquals("Connected", touch.txt.getText().toString());
+    }
+
+    @Test
     public void savedRegionIsRestoredAndUnknownRegionCannotConnect() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("ovpnregion", "jp").apply();
         TouchFragment touch = touchTab();

@@ -8,8 +8,7 @@ import app.prisabex.TextOptions;
 import app.prisabex.ViewOptions;
 
 /**
- * Template for infeed style 1: white title and body text, which needs a dark layout or media
- * behind it to be readable.
+ * Template for infeed style 1: white title and body text on a dark ad background.
  */
 public final class Infeed1Style extends GenericTemplateStyle {
 
@@ -20,7 +19,7 @@ public final class Infeed1Style extends GenericTemplateStyle {
     @Override
     public ViewOptions defaultAdViewOptions() {
         return ViewOptions.create()
-                .setBackgroundColor(ResourceUtils.getColorByName(context, "ad_matrix_color_white"))
+                .setBackgroundColor(ResourceUtils.getColorByName(context, "ad_matrix_color_black"))
                 ;
     }
 

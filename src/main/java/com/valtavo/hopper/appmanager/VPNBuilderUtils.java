@@ -19,8 +19,9 @@ public class VPNBuilderUtils {
     public static void buildRequest(VpnService.Builder builder, Context context) {
         AppPreferencesManager mAppPreferencesManager = new AppPreferencesManager(context);
         mAppPreferencesManager.loadAppList();
-        // With no stored packages the builder is left unchanged, so every app uses the tunnel.
-        if (mAppPreferencesManager.appList.size() > 0) {
+        // With management off or no stored packages the builder is left unchanged, so every app
+        // uses the tunnel.
+        if (mAppPreferencesManager.isAppManagementEnabled() && mAppPreferencesManager.appList.size() > 0) {
             // Iterates over a copy because the catch block removes from appList; removing from the
             // set being iterated would throw ConcurrentModificationException.
             for (String pkg : new HashSet<>(mAppPreferencesManager.appList)) {

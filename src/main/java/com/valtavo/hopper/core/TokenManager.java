@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AntiLog;
@@ -80,7 +81,7 @@ public class TokenManager {
         {
             AuthToken t = tokens.get(i);
 
-            if(t.token.equals(_token))
+            if(Objects.equals(t.token, _token))
             {
                 tokens.remove(i);
                 break;
@@ -90,7 +91,7 @@ public class TokenManager {
         json_blob = gson.toJson(tokens);
         preferences.edit().putString("toks", json_blob).apply();
 
-        if(TokenManager.token != null && TokenManager.token.token.equals(_token))
+        if(TokenManager.token != null && Objects.equals(TokenManager.token.token, _token))
             TokenManager.token = null;
     }
 
@@ -105,7 +106,7 @@ public class TokenManager {
         {
             AuthToken t = tokens.get(i);
 
-            if(t.token.equals(_token))
+            if(Objects.equals(t.token, _token))
             {
                 t.isExpired = true;
                 // Renew time is now plus 86,400,000 ms, one day.
@@ -121,7 +122,7 @@ public class TokenManager {
 
         // Dropping the cache makes the next getActiveToken pick the next unexpired entry in list
         // order.
-        if(TokenManager.token != null && TokenManager.token.token.equals(_token))
+        if(TokenManager.token != null && Objects.equals(TokenManager.token.token, _token))
             TokenManager.token = null;
     }
 

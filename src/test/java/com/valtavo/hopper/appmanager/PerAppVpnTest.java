@@ -35,10 +35,11 @@ public class PerAppVpnTest {
         shadowOf(app.getPackageManager()).installPackage(browser);
     }
 
-    private List<String> tunnelApps(boolean disallow, String... packages) {
+    private List<String> tunnelApps(boolean enabled, boolean disallow, String... packages) {
         AppPreferencesManager stored = new AppPreferencesManager(app);
         stored.appList = Set.of(packages);
         stored.saveAppList();
+        stored.setAppManagementEnabled(enabled);
         stored.setDisallow(disallow);
         OpenVPNService service = Robolectric.buildService(OpenVPNService.class,
                 new Intent(app, OpenVPNService.class).putExtra(OpenVPNService.EXTRA_CONFIG, "client")).create().get();
@@ -48,14 +49,19 @@ public class PerAppVpnTest {
 
     @Test
     public void allowModeTunnelsListedAppsAndTheAppItself() {
-        List<String> allowed = tunnelApps(false, "org.example.browser");
+        List<String> allowed = tunnelApps(true, false, "org.example.browser");
         assertEquals(2, allowed.size());
         assertTrue(allowed.containsAll(List.of("org.example.browser", "com.valtavo.hopper")));
     }
 
     @Test
+    public void managementTurnedOffTunnelsEveryAppDespiteAStoredList() {
+        assertTrue(tunnelApps(false, false, "org.example.browser").isEmpty());
+    }
+
+    @Test
     public void missingPackageIsDroppedFromTheStoredListAndLogged() {
-        List<String> disallowed = tunnelApps(true, "org.example.browser", "org.example.gone");
+        List<String> disallowed = tunnelApps(true, true, "org.example.browser", "org.example.gone");
         assertEquals(List.of("org.example.browser"), disallowed);
         AppPreferencesManager stored = new AppPreferencesManager(app);
         assertEquals(Set.of("org.example.browser"), stored.appList);

@@ -41,4 +41,17 @@ public class TokenManagerTest {
         assertEquals(0, tokens.getTokenCount());
         assertNull(tokens.getActiveToken());
     }
+
+    @Test
+    public void anEmptyUserTokenCanBeExpiredAndRemoved() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        TokenManager.clearAllTokens(prefs);
+        TokenManager tokens = new TokenManager(RuntimeEnvironment.getApplication());
+        tokens.addFreshToken("user");
+        tokens.addFreshToken(null);
+        tokens.markTokenExpired(null);
+        assertEquals("user", tokens.getActiveToken());
+        tokens.removeToken(null);
+        assertEquals(1, tokens.getTokenCount());
+    }
 }

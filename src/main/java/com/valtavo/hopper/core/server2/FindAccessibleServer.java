@@ -60,6 +60,7 @@ public class FindAccessibleServer {
 			mConnection.setRequestProperty("Accept", "application/json");
 			mConnection.setRequestProperty("Content-Type", "application/json");
 			mConnection.setConnectTimeout(1500);
+			mConnection.setReadTimeout(1500);
 
 			InputStream content = (InputStream) mConnection.getInputStream();
 			String res = Utils.convertStreamToString(content);
@@ -85,10 +86,11 @@ public class FindAccessibleServer {
 		JSONArray serversAddressesArray = bestJSON.getJSONArray(JSON_VPN_CONFIGURATION_ADDRESS);
 		Random generator = new Random();
 		int textAddressId = 0;
+		int firstAddressId = generator.nextInt(serversAddressesArray.length());
 
-		// try random addresses until one answers the ping
+		// try each address, from a random one, until one answers the ping
 		for (int i = 0; i < serversAddressesArray.length(); i++) {
-			textAddressId = generator.nextInt(serversAddressesArray.length());
+			textAddressId = (firstAddressId + i) % serversAddressesArray.length();
 
 			if (isAccessible(serversAddressesArray.getString(textAddressId))) {
 				bestJSON.remove(JSON_VPN_CONFIGURATION_ADDRESS);
