@@ -55,8 +55,10 @@ public class ReferralReceiver extends BroadcastReceiver {
      */
     private String getData(String key, String[] referralData) {
         for (String str : referralData) {
-            if (str.contains(key))
-                return str.split("=").length > 1 ? str.split("=")[1] : "";
+            if (str.contains(key)) {
+                String[] pair = str.split("=");
+                return pair.length > 1 ? pair[1] : "";
+            }
         }
         return "";
     }
