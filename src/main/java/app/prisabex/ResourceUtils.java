@@ -25,14 +25,14 @@ public class ResourceUtils {
     }
   
     public static int getId(Context context, String idName) {
-      return getIdentifier2(context, idName, "id");
+      return getIdentifier(context, idName, "id");
     }
   
     /**
-     * Returns 0 when the name is not found (getIdentifier's own result) and -1 only when the
+     * Returns 0 when the name is not found (Resources.getIdentifier's own result) and -1 only when the
      * lookup throws; callers should treat both as missing.
      */
-    private static int getIdentifier2(Context context, String name, String defType) {
+    private static int getIdentifier(Context context, String name, String defType) {
       try {
         return context.getResources().getIdentifier(name, defType, context.getPackageName());
       } catch (Exception e) {
@@ -70,7 +70,7 @@ public class ResourceUtils {
     /**
      * Returns -1f only for a missing resource; other exceptions still propagate.
      */
-    public static float getDimension2(Context context, int resId) {
+    public static float getDimension(Context context, int resId) {
       try {
         return context.getResources().getDimension(resId);
       } catch (Resources.NotFoundException e) {
@@ -81,17 +81,17 @@ public class ResourceUtils {
   
   
     public static int getLayoutId(Context context, String resName) {
-      return getIdentifier2(context, resName, "layout");
+      return getIdentifier(context, resName, "layout");
     }
   
    
     public static int getColorId(Context context, String resName) {
-      return getIdentifier2(context, resName, "color");
+      return getIdentifier(context, resName, "color");
     }
   
    
     public static int getDimenId(Context context, String resName) {
-      return getIdentifier2(context, resName, "dimen");
+      return getIdentifier(context, resName, "dimen");
     }
   
    
@@ -104,6 +104,6 @@ public class ResourceUtils {
   
    
     public static float getDimensionByName(Context context, String resName) {
-      return getDimension2(context, getDimenId(context, resName));
+      return getDimension(context, getDimenId(context, resName));
     }
   }

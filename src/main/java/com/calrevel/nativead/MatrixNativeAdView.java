@@ -95,7 +95,7 @@ public final class MatrixNativeAdView extends MaterialCardView {
 
     /**
      * Releases the media view and drops every child and the listener. After this,
-     * setAdIcon(String) and setAdMediaView(String) do nothing, and loadBanner2 throws until a
+     * setAdIcon(String) and setAdMediaView(String) do nothing, and loadBanner throws until a
      * listener is set again.
      */
     public void destroy() {
@@ -159,7 +159,7 @@ public final class MatrixNativeAdView extends MaterialCardView {
         // getTextSize must already be in px and not sp.
         adTitle.setTextColor(titleOptions.hasTextColorResource() ? ResourceUtils.getColor(getContext(), titleOptions.getTextColorResource()) : titleOptions.getTextColor());
         adTitle.setAllCaps(titleOptions.isAllCaps());
-        adTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleOptions.hasTextSizeResource() ? ResourceUtils.getDimension2(getContext(), titleOptions.getTextSizeResource()) : titleOptions.getTextSize());
+        adTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleOptions.hasTextSizeResource() ? ResourceUtils.getDimension(getContext(), titleOptions.getTextSizeResource()) : titleOptions.getTextSize());
         adTitle.setTypeface(null, titleOptions.getTextStyle());
         // Assigning through the setter records the clickable flag along with the view.
         setAdTitle(adTitle, titleOptions.isClickable());
@@ -172,7 +172,7 @@ public final class MatrixNativeAdView extends MaterialCardView {
             TextOptions bodyOptions = templateStyle.getBodyOptions();
             adBody.setTextColor(bodyOptions.hasTextColorResource() ? ResourceUtils.getColor(getContext(), bodyOptions.getTextColorResource()) : bodyOptions.getTextColor());
             adBody.setAllCaps(bodyOptions.isAllCaps());
-            adBody.setTextSize(TypedValue.COMPLEX_UNIT_PX, bodyOptions.hasTextSizeResource() ? ResourceUtils.getDimension2(getContext(), bodyOptions.getTextSizeResource()) : bodyOptions.getTextSize());
+            adBody.setTextSize(TypedValue.COMPLEX_UNIT_PX, bodyOptions.hasTextSizeResource() ? ResourceUtils.getDimension(getContext(), bodyOptions.getTextSizeResource()) : bodyOptions.getTextSize());
             adBody.setTypeface(null, bodyOptions.getTextStyle());
             setAdBody(adBody, bodyOptions.isClickable());
         }
@@ -180,7 +180,7 @@ public final class MatrixNativeAdView extends MaterialCardView {
         TextOptions ctaOptions = templateStyle.getCtaOptions();
         adCallToAction.setTextColor(ctaOptions.hasTextColorResource() ? ResourceUtils.getColor(getContext(), ctaOptions.getTextColorResource()) : ctaOptions.getTextColor());
         adCallToAction.setAllCaps(ctaOptions.isAllCaps());
-        adCallToAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctaOptions.hasTextSizeResource() ? ResourceUtils.getDimension2(getContext(), ctaOptions.getTextSizeResource()) : ctaOptions.getTextSize());
+        adCallToAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctaOptions.hasTextSizeResource() ? ResourceUtils.getDimension(getContext(), ctaOptions.getTextSizeResource()) : ctaOptions.getTextSize());
         adCallToAction.setTypeface(null, ctaOptions.getTextStyle());
         // The one-argument overload always stores clickable as true; ctaOptions.isClickable is not
         // consulted.
@@ -247,7 +247,7 @@ public final class MatrixNativeAdView extends MaterialCardView {
      * Matches the callback that setAdMediaView(String) passes to the media view, and sends it on
      * to the current listener. The listener must be non-null.
      */
-    public void loadBanner2(@NonNull String imageUrl, @NonNull ImageView imageView) {
+    public void loadBanner(@NonNull String imageUrl, @NonNull ImageView imageView) {
         adViewListener.loadBanner(imageUrl, imageView);
     }
 
@@ -384,7 +384,7 @@ public final class MatrixNativeAdView extends MaterialCardView {
 
     public MatrixNativeAdView setAdMediaView(@NonNull String imageUrl) {
         if (adMediaView != null && adViewListener != null) {
-            adMediaView.setImageUrl(imageUrl, this::loadBanner2);
+            adMediaView.setImageUrl(imageUrl, this::loadBanner);
         }
 
 
