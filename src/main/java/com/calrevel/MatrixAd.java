@@ -52,10 +52,7 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
   protected Map<Channel, GenericOptions> options;
   protected List<Channel> adPriority;
   protected Channel initChannel, channel;
-  /**
-   * Despite the name this is a strong reference to the context.
-   */
-  protected Context weakReference;
+  protected Context context;
   protected boolean isEnabled;
   protected boolean isAdLoaded;
   protected G ad;
@@ -63,13 +60,13 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
   protected GenericAdListener listener;
   protected int currentAdIndex = 0;
 
-  protected MatrixAd(Context weakReference) {
-    this.weakReference = weakReference;
+  protected MatrixAd(Context context) {
+    this.context = context;
   }
 
   @SuppressWarnings("unchecked") protected MatrixAd(Builder builder) {
     try {
-      this.weakReference = builder.weakReference;
+      this.context = builder.context;
       this.isEnabled = builder.isEnabled;
       this.options = builder.options;
       this.initChannel = builder.initChannel;
@@ -136,7 +133,7 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
   }
 
   public Context getContext() {
-    return weakReference;
+    return context;
   }
 
   public abstract String getEventPrefix(boolean isError);
@@ -245,7 +242,7 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
   }
 
   @SuppressWarnings({ "unchecked", "WeakerAccess" }) public abstract static class Builder<M extends MatrixAd, B extends Builder<M, B, L>, L extends GenericAdListener> {
-    protected Context weakReference;
+    protected Context context;
     protected boolean isEnabled;
     protected Map<Channel, GenericOptions> options;
     protected List<Channel> adPriority;
@@ -259,7 +256,7 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
     }
 
     public Builder(Context context) {
-      this.weakReference = context;
+      this.context = context;
       this.isEnabled = true;
       this.options = new HashMap<>();
       // Default order is GAD then FAN, with GAD as the initial channel.
@@ -295,7 +292,7 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
           try {
             newPriority.add(Channel.fromString(channelName.trim()));
           } catch (Exception e) {
-            CalreVelLogger.getInstance(weakReference).log(e);
+            CalreVelLogger.getInstance(context).log(e);
           }
         }
         // The initial channel follows the first entry of the new list, so setChannel must come
