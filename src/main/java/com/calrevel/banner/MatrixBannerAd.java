@@ -46,7 +46,7 @@ public class MatrixBannerAd extends MatrixAd<GenericBannerAd, MatrixBannerAdList
     public void onAdClicked(GenericBannerAd ad) {
         // The click flag is set before the listener runs, so a listener calling isAdClicked
         // already sees true.
-        log("click");
+        log(CLICK);
         adClicked = true;
         if (listener != null) {
             listener.onAdClicked(ad);
@@ -58,7 +58,7 @@ public class MatrixBannerAd extends MatrixAd<GenericBannerAd, MatrixBannerAdList
         // The loaded flag is set before the listener is told, so the listener sees the ad as
         // loaded.
         isAdLoaded = true;
-        log("success");
+        log(SUCCESS);
         if (listener != null) {
             listener.onAdLoaded(ad);
         }
@@ -66,7 +66,7 @@ public class MatrixBannerAd extends MatrixAd<GenericBannerAd, MatrixBannerAdList
 
     @Override
     public void onAdDismissed(GenericBannerAd ad) {
-        log("dismiss");
+        log(DISMISS);
         if( listener != null ){
             listener.onAdDismissed(ad);
         }
@@ -74,7 +74,7 @@ public class MatrixBannerAd extends MatrixAd<GenericBannerAd, MatrixBannerAdList
 
     @Override
     public void onAdImpression(GenericBannerAd ad) {
-        log("impress");
+        log(IMPRESS);
         if( listener != null ){
             listener.onAdImpression(ad);
         }

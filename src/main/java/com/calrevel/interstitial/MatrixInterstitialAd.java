@@ -67,26 +67,26 @@ public class MatrixInterstitialAd extends MatrixAd<GenericInterstitialAd, Matrix
 
     @Override
     public void onAdClicked(GenericInterstitialAd ad) {
-        log("click");
+        log(CLICK);
         if (listener != null) listener.onAdClicked(ad);
     }
 
     @Override
     public void onAdDismissed(GenericInterstitialAd ad) {
-        log("dismiss");
+        log(DISMISS);
         if (listener != null) listener.onAdDismissed(ad);
     }
 
     @Override
     public void onAdImpression(GenericInterstitialAd ad) {
-        log("impress");
+        log(IMPRESS);
         if (listener != null) listener.onAdImpression(ad);
     }
 
     @Override
     public void onAdLoaded(GenericInterstitialAd ad) {
         isAdLoaded = true;
-        log("success");
+        log(SUCCESS);
         if (listener != null) listener.onAdLoaded(ad);
     }
 

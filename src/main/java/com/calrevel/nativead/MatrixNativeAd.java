@@ -147,7 +147,7 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
 
     @Override
     public void onAdClicked(GenericNativeAd ad) {
-        log("click");
+        log(CLICK);
         // Set before the listener runs and cleared only by reset.
         adClicked = true;
         if (listener != null) listener.onAdClicked(ad);
@@ -157,7 +157,7 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
     public void onAdFailedToLoad(GenericNativeAd ad, Channel channel, String message, int error) {
         // Only these two error codes hide the ad view; other failures leave it as it is before the
         // base class handles the failure.
-        if (error == 20181214 || error == 20181215) {
+        if (error == ERROR_CODE_ALL_FAIL || error == ERROR_CODE_PLACEMENT_DISABLE) {
             if (adView != null)
                 adView.setVisibility(View.GONE);
         }
@@ -166,7 +166,7 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
 
     @Override
     public void onAdImpression(GenericNativeAd ad) {
-        log("impress");
+        log(IMPRESS);
         if (listener != null) listener.onAdImpression(ad);
     }
 
@@ -175,7 +175,7 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
         // Marks the ad loaded and fills the view before the outer listener is told, so the
         // listener sees a mapped view.
         isAdLoaded = true;
-        log("success");
+        log(SUCCESS);
         mapView(ad, adView);
         if (listener != null) listener.onAdLoaded(ad);
     }

@@ -27,8 +27,8 @@ import de.blinkt.openvpn.core.VpnStatus;
  * VPN for both and passes the VPN's state on to the fragment of the protocol that started it.
  */
 public class MainActivity extends InAppBillingActivity implements ConnectionInterface, VpnStatus.StateListener {
-    private static final int PROTOCOL_TOUCH = 1;
-    private static final int PROTOCOL_OTHER = 2;
+    static final int PROTOCOL_TOUCH = 1;
+    static final int PROTOCOL_OTHER = 2;
 
     TouchFragment touchFragment;
     VPNFragment vpnFragment;

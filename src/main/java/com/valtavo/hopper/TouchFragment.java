@@ -201,12 +201,12 @@ public class TouchFragment extends VPNFragment {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     String lastRegion = preferences.getString("ovpnregion", "");
                     // Reselecting the current region does not reset the connection; only a real
-                    // change saves the code and calls onRegionReset(1).
+                    // change saves the code and calls onRegionReset(PROTOCOL_TOUCH).
                     if (!cntry.code.equals(lastRegion)) {
                         setSelectedRegion(cntry);
                         PreferenceManager.getDefaultSharedPreferences(getActivity())
                                 .edit().putString("ovpnregion", cntry.code).apply();
-                        mListener.onRegionReset(1);
+                        mListener.onRegionReset(MainActivity.PROTOCOL_TOUCH);
                     }
                 }
                 bottomSheetFragment.dismissAllowingStateLoss();

@@ -166,13 +166,13 @@ public class VPNGateFragment extends VPNFragment {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     String lastRegion = preferences.getString("vpngateregion", "");
                     // Only a changed region updates the selection, saves the code and calls
-                    // onRegionReset(2).
+                    // onRegionReset(PROTOCOL_OTHER).
                     if (!cntry.getCode().equals(lastRegion)) {
                         setSelectedRegion(cntry);
                         selectedCountry = cntry;
                         PreferenceManager.getDefaultSharedPreferences(getActivity())
                                 .edit().putString("vpngateregion", cntry.getCode()).apply();
-                        mListener.onRegionReset(2);
+                        mListener.onRegionReset(MainActivity.PROTOCOL_OTHER);
                     }
                 }
                 bottomSheetFragment.dismissAllowingStateLoss();

@@ -215,12 +215,12 @@ public class VPNMasterFragment extends VPNFragment {
                 VPNMasterServer country = (VPNMasterServer) regionAdapter.getItem(i);
                 // Entries whose code is "none" are ignored, and so is picking the region that is
                 // already saved. Only a real change stores the code and tells the host to reset
-                // with 2.
+                // with PROTOCOL_OTHER.
                 if (!country.countryCode.equals("none") && !country.countryCode.equals(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("vpnmasregion", ""))) {
                     setSelectedRegion(country);
                     selectedCountry = country;
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("vpnmasregion", country.countryCode).apply();
-                    mListener.onRegionReset(2);
+                    mListener.onRegionReset(MainActivity.PROTOCOL_OTHER);
                 }
                 bottomSheetFragment.dismissAllowingStateLoss();
                 // Cleared on every pick so the sheet can be opened again, matching the cancel
