@@ -62,8 +62,8 @@ public class SplashActivity extends InAppBillingActivity {
         // When shouldSkip is true, the splash-ad path is taken; remote config can turn it off,
         // which skips the screen altogether.
         if (shouldSkip()) {
-            String sss = FirebaseRemoteConfig.getInstance().getString("splash_ad_enabled");
-            if (!sss.equals("yes")) {
+            String splashAdEnabled = FirebaseRemoteConfig.getInstance().getString("splash_ad_enabled");
+            if (!splashAdEnabled.equals("yes")) {
                 skip();
                 return;
             }
@@ -107,13 +107,13 @@ public class SplashActivity extends InAppBillingActivity {
                         }
                     })
                     .build();
-            nativeAd.load();;
+            nativeAd.load();
         } else { // loading banner
             MatrixNativeAdView bannerView = findViewById(R.id.obs_view_ad_premium);
-            String ssb = FirebaseRemoteConfig.getInstance().getString("native_ad_on_premium");
+            String nativeAdOnPremium = FirebaseRemoteConfig.getInstance().getString("native_ad_on_premium");
             // Removes the view instead of hiding it, so the premium layout takes up no space for
             // it.
-            if (!ssb.equals("yes")) {
+            if (!nativeAdOnPremium.equals("yes")) {
                 // hiding it
                 ViewGroup parent = (ViewGroup) bannerView.getParent();
                 parent.removeView(bannerView);

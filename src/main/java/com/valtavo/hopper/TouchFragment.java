@@ -53,7 +53,7 @@ public class TouchFragment extends VPNFragment {
     TextView regionText;
     LinearLayout regionSelector;
     ProgressBar connectingProgress;
-    private OvpnRegionAdapter OvpnregionAdapter;
+    private OvpnRegionAdapter regionAdapter;
     private AdView mrecAdView;
 
     private ConnectionInterface mListener;
@@ -173,7 +173,7 @@ public class TouchFragment extends VPNFragment {
 
 
 
-        OvpnregionAdapter = new OvpnRegionAdapter(getActivity(), new OvpnRegionAdapter.onLoaded() {
+        regionAdapter = new OvpnRegionAdapter(getActivity(), new OvpnRegionAdapter.onLoaded() {
             @Override
             public void onLoaded() {
                 // Set before restoring the saved region so the selector opens even if that restore
@@ -184,17 +184,17 @@ public class TouchFragment extends VPNFragment {
                     // A null default means a first run has no saved region and the selector keeps
                     // its layout default.
                     String lastRegion = preferences.getString("ovpnregion", null);
-                    OvpnRegionAdapter.VPNRegion c = TouchFragment.this.OvpnregionAdapter.getRegion(lastRegion);
+                    OvpnRegionAdapter.VPNRegion c = TouchFragment.this.regionAdapter.getRegion(lastRegion);
                     setSelectedRegion(c);
                 } catch (Exception e) {
                 }
             }
         });
-        bottomSheetFragment.setAdapter(OvpnregionAdapter);
+        bottomSheetFragment.setAdapter(regionAdapter);
         bottomSheetFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OvpnRegionAdapter.VPNRegion cntry = (OvpnRegionAdapter.VPNRegion) TouchFragment.this.OvpnregionAdapter.getItem(position);
+                OvpnRegionAdapter.VPNRegion cntry = (OvpnRegionAdapter.VPNRegion) TouchFragment.this.regionAdapter.getItem(position);
                 // "none" is the placeholder entry; choosing it only closes the sheet and keeps the
                 // stored region.
                 if (!cntry.code.equals("none")) {

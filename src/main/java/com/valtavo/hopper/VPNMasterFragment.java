@@ -178,11 +178,11 @@ public class VPNMasterFragment extends VPNFragment {
             public void onLoaded(JSONArray array) {
                 isLoading = false;
                 Gson gson = new Gson();
-                Type googleType = new TypeToken<List<VPNMasterServer>>() {
+                Type listType = new TypeToken<List<VPNMasterServer>>() {
                 }.getType();
                 // Parsing happens before the activity check, on the callback's thread, so only the
                 // adapter update runs on the UI thread.
-                List<VPNMasterServer> serverList = gson.fromJson(array.toString(), googleType);
+                List<VPNMasterServer> serverList = gson.fromJson(array.toString(), listType);
                 if (getActivity() == null) {
                     return;
                 }

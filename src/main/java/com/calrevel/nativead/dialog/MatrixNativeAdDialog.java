@@ -157,9 +157,9 @@ public class MatrixNativeAdDialog implements MatrixNativeAdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(GenericNativeAd genericNativeAd, Channel channel, String s, int i) {
+    public void onAdFailedToLoad(GenericNativeAd genericNativeAd, Channel channel, String errorMessage, int errorCode) {
         if (listener != null)
-            listener.onAdFailedToLoad(genericNativeAd, channel, s, i);
+            listener.onAdFailedToLoad(genericNativeAd, channel, errorMessage, errorCode);
     }
 
     @Override
