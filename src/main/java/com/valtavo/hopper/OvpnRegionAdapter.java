@@ -99,8 +99,7 @@ public class OvpnRegionAdapter extends ArrayAdapter<OvpnRegionAdapter.VPNRegion>
                 try {
                     // Runs off the main thread; any failure is reported and turned into a null
                     // result.
-                    JSONArray countries = new Vpnapi(m_context).getCountries();
-                    return countries;
+                    return new Vpnapi(m_context).getCountries();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }

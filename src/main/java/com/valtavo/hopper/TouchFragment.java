@@ -194,7 +194,7 @@ public class TouchFragment extends VPNFragment {
         bottomSheetFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OvpnRegionAdapter.VPNRegion cntry = (OvpnRegionAdapter.VPNRegion) TouchFragment.this.regionAdapter.getItem(position);
+                OvpnRegionAdapter.VPNRegion cntry = TouchFragment.this.regionAdapter.getItem(position);
                 // "none" is the placeholder entry; choosing it only closes the sheet and keeps the
                 // stored region.
                 if (!cntry.code.equals("none")) {

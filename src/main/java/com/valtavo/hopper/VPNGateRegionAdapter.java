@@ -39,7 +39,7 @@ public class VPNGateRegionAdapter extends ArrayAdapter<Country> {
              return null;
          }
         for (int i = 0; i < this.getCount(); i++) {
-            Country c = VPNGateRegionAdapter.this.getItem(i);
+            Country c = getItem(i);
             // Assumes every country has a non-null code; a null code would throw here.
             if (c != null && s.toLowerCase().equals(c.getCode().toLowerCase())) {
                 res = c;
@@ -68,8 +68,8 @@ public class VPNGateRegionAdapter extends ArrayAdapter<Country> {
             row = inflater.inflate(R.layout.region_spinner_row, parent, false);
 
             holder = new ViewHolder();
-            holder.name = (TextView) row.findViewById(R.id.regionSpinnerRowText);
-            holder.icon = (ImageView) row.findViewById(R.id.regionSpinnerRowImage);
+            holder.name = row.findViewById(R.id.regionSpinnerRowText);
+            holder.icon = row.findViewById(R.id.regionSpinnerRowImage);
             row.setTag(holder);
 
         }

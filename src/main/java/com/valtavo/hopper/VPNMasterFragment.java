@@ -212,7 +212,7 @@ public class VPNMasterFragment extends VPNFragment {
         bottomSheetFragment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                VPNMasterServer country = (VPNMasterServer) regionAdapter.getItem(i);
+                VPNMasterServer country = regionAdapter.getItem(i);
                 // Entries whose code is "none" are ignored, and so is picking the region that is
                 // already saved. Only a real change stores the code and tells the host to reset
                 // with PROTOCOL_OTHER.
@@ -323,16 +323,16 @@ public class VPNMasterFragment extends VPNFragment {
                 getViewStubLayoutResource(), container, false);
 
 
-        button = (CircleButton) rootView.findViewById(R.id.cir);
-        connectingProgress = (ProgressBar) rootView.findViewById(R.id.connecting_progress);
-        regionSelector = (LinearLayout) rootView.findViewById(R.id.regionSelector);
-        scrollView = (ScrollView) rootView.findViewById(R.id.fragment_touch);
-        txt = (TextView) rootView.findViewById(R.id.tap);
-        regionSpinnerImage = (ImageView) rootView.findViewById(R.id.regionSpinnerRowImage);
-        regionText = (TextView) rootView.findViewById(R.id.regionSpinnerRowText);
+        button = rootView.findViewById(R.id.cir);
+        connectingProgress = rootView.findViewById(R.id.connecting_progress);
+        regionSelector = rootView.findViewById(R.id.regionSelector);
+        scrollView = rootView.findViewById(R.id.fragment_touch);
+        txt = rootView.findViewById(R.id.tap);
+        regionSpinnerImage = rootView.findViewById(R.id.regionSpinnerRowImage);
+        regionText = rootView.findViewById(R.id.regionSpinnerRowText);
         // The host activity is cast to InAppBillingActivity, so this fragment only works inside
         // one.
-        promoHelper = new PremiumCardPromoHelper(((InAppBillingActivity) getActivity()));
+        promoHelper = new PremiumCardPromoHelper((InAppBillingActivity) getActivity());
         promoHelper.init(rootView);
         return rootView;
     }

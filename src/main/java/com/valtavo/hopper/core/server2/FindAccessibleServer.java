@@ -62,7 +62,7 @@ public class FindAccessibleServer {
 			mConnection.setConnectTimeout(1500);
 			mConnection.setReadTimeout(1500);
 
-			InputStream content = (InputStream) mConnection.getInputStream();
+			InputStream content = mConnection.getInputStream();
 			String res = Utils.convertStreamToString(content);
 			JSONObject mJSON = new JSONObject(res);
 			mConnection.disconnect();
@@ -106,16 +106,14 @@ public class FindAccessibleServer {
 
 	public static Server getOVPNUnblockedFreeSelectedServer(final Context mContext) {
 		synchronized (FindAccessibleServer.class) {
-			synchronized (FindAccessibleServer.class) {
-				Server server_config = null;
-				try {
-					server_config = getUnblockedSelectedServer(
-							mContext, JSON_FREE, JSON_VPN_CONFIGURATION);
-				} catch (Exception e) {
-					server_config = null;
-				}
-				return server_config;
+			Server server_config = null;
+			try {
+				server_config = getUnblockedSelectedServer(
+						mContext, JSON_FREE, JSON_VPN_CONFIGURATION);
+			} catch (Exception e) {
+				server_config = null;
 			}
+			return server_config;
 		}
 	}
 	
@@ -129,10 +127,8 @@ public class FindAccessibleServer {
 		String username = config.getString(JSON_VPN_CONFIGURATION_USER_NAME);
 		String password = config.getString(JSON_VPN_CONFIGURATION_PASSWORD);
 
-		Server server = new Server(name, country, address, port, encryption,
+		return new Server(name, country, address, port, encryption,
 				username, password, true);
-
-		return server;
 	}
 
 	private static JSONArray getServersArray(JSONObject mJSON, String value,
@@ -154,9 +150,7 @@ public class FindAccessibleServer {
 			Random rand = new Random();
 
 			JSONObject servers = serversArray.getJSONObject(rand.nextInt(serversArray.length()));
-			Server server = getOVPNFinalServer(mContext, servers);
-
-			return server;
+			return getOVPNFinalServer(mContext, servers);
 		} catch (Exception e) {
 			return null;
 		}
