@@ -29,8 +29,8 @@ public class ResourceUtils {
     }
   
     /**
-     * Returns 0 when the name is not found (Resources.getIdentifier's own result) and -1 only when the
-     * lookup throws; callers should treat both as missing.
+     * Returns 0 when the name is not found (Resources.getIdentifier's own result) and -1 only
+     * when the lookup throws; callers should treat both as missing.
      */
     private static int getIdentifier(Context context, String name, String defType) {
       try {
